@@ -70,6 +70,8 @@ public class MainActivity extends Activity
 		nameSearchBtn = (RadioButton) findViewById(R.id.nameSearchBtn);
 		personSearchBtn = (RadioButton) findViewById(R.id.personSearchBtn);
 		numberSearchBtn = (RadioButton) findViewById(R.id.numberSearchBtn);
+		// Found before the first check below, whose listener sets its hint.
+		editInfo = (EditText) findViewById(R.id.editInfo);
 		tab_radiogroup.setOnCheckedChangeListener(new TabOnCheckedChangeListener());
 		// The listener is attached first, so this check normally sets searchType and the hint. The
 		// colours below are also set directly, in case the tab is already checked and no change
@@ -81,8 +83,6 @@ public class MainActivity extends Activity
 		nameSearchBtn.setTextColor(getResources().getColor(R.color.white));
 		personSearchBtn.setTextColor(getResources().getColor(R.color.dark_gray));
 		numberSearchBtn.setTextColor(getResources().getColor(R.color.dark_gray));		
-
-		editInfo = (EditText) findViewById(R.id.editInfo);
 
 		close = (RelativeLayout) findViewById(R.id.close);
 		close.setOnClickListener(oclclose);
