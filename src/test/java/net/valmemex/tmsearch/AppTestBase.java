@@ -7,12 +7,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.TrademarkServer;
@@ -23,12 +30,25 @@ import stubs.TrademarkServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startServer() throws Exception {
 		TrademarkServer.start();
 		// Each task's request runs at once; its result then waits for the main looper, as on a phone.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/**
+	 * Each screen is closed after its test as a phone closes it, which closes its database: the
+	 * app's StrictMode policy ends the process for a database that is left to the garbage collector.
+	 */
+	@After
+	public void closeScreens() {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			started.get(i).pause().stop().destroy();
+		}
+		started.clear();
 	}
 
 	static Activity launch() {
@@ -41,7 +61,9 @@ public abstract class AppTestBase {
 	static <T extends Activity> T start(Intent intent) {
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+			started.add(controller);
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -63,7 +85,20 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Every text that the view and its children show, one a line: a text, or else its hint. */
+	static String shownText(View view) {
+		StringBuilder shown = new StringBuilder();
+		if (view instanceof TextView) {
+			TextView textView = (TextView) view;
+			shown.append(textView.length() > 0 ? textView.getText() : "[" + textView.getHint() + "]").append('\n');
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			shown.append(shownText(((ViewGroup) view).getChildAt(i)));
+		}
+		return shown.toString();
+	}
+
 	static String text(Activity activity, int id) {
-		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
