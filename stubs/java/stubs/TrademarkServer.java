@@ -286,7 +286,7 @@ public class TrademarkServer {
 		return params;
 	}
 
-	/** The second decoding, for the fields that the app encodes twice. */
+	/** URL-decodes a value; the fields that the app encodes twice are decoded once more. */
 	private static String decode(String value) {
 		return value == null ? null : URLDecoder.decode(value, StandardCharsets.UTF_8);
 	}
