@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -96,6 +97,15 @@ public abstract class AppTestBase {
 			shown.append(shownText(((ViewGroup) view).getChildAt(i)));
 		}
 		return shown.toString();
+	}
+
+	/** The row that the list shows at that position. */
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	static String text(Activity activity, int id) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 
 import net.valmemex.tmsearch.controller.activity.LinkMeActivity;
@@ -16,11 +15,6 @@ import org.junit.Test;
 /** Jobs 9 and 10: goods classes and contact us. */
 public class BrowseJobsTest extends AppTestBase {
 
-	static String rowText(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void goodsClassesListTheClassesAndEachClassItsSubgroups() {
 		Activity main = launch();
@@ -29,16 +23,16 @@ public class BrowseJobsTest extends AppTestBase {
 		assertTrue(classes instanceof MainTypeListActivity);
 		ListView list = (ListView) classes.findViewById(R.id.type_listView);
 		assertEquals(4, list.getAdapter().getCount());
-		assertEquals("第9类", rowText(list, 1, R.id.name));
-		assertEquals("科学仪器、计算机及其软件", rowText(list, 1, R.id.intro));
+		assertEquals("第9类", text(row(list, 1), R.id.name));
+		assertEquals("科学仪器、计算机及其软件", text(row(list, 1), R.id.intro));
 
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		list.performItemClick(row(list, 1), 1, 1);
 		Activity subgroups = next(classes);
 		assertTrue(subgroups instanceof MainTypeItemListActivity);
 		assertEquals("第9类", text(subgroups, R.id.title));
 		ListView items = (ListView) subgroups.findViewById(R.id.type_item_listView);
 		assertEquals(3, items.getAdapter().getCount());
-		assertEquals("0907 通讯导航设备", rowText(items, 1, R.id.name));
+		assertEquals("0907 通讯导航设备", text(row(items, 1), R.id.name));
 	}
 
 	@Test

@@ -49,12 +49,7 @@ public class SearchJobsTest extends AppTestBase {
 	}
 
 	static View row(Activity activity, int position) {
-		ListView list = list(activity);
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
+		return row(list(activity), position);
 	}
 
 	/** A finger drawn up the list, as a person scrolls down to its end. */
