@@ -115,7 +115,8 @@ public class TrademarkServer {
 		} else if (path.startsWith("/notice/") && path.endsWith(".png")) {
 			body = noticeExists(path.substring("/notice/".length(), path.length() - 4)) ? png(Color.ORANGE) : null;
 		} else if (path.startsWith("/tm/") && path.endsWith("-m")) {
-			body = findMark(null, path.substring("/tm/".length(), path.length() - 2)) != null ? png(Color.BLUE) : null;
+			JsonObject mark = findMark(null, path.substring("/tm/".length(), path.length() - 2));
+			body = mark != null && !mark.has("noImage") ? png(Color.BLUE) : null;
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
 		if (body == null) {
@@ -247,8 +248,9 @@ public class TrademarkServer {
 		return false;
 	}
 
+	/** A mark filed without a picture ("noImage") has none: its image field is empty. */
 	private String image(JsonObject mark) {
-		return base + "tm/" + mark.get("regNo").getAsString();
+		return mark.has("noImage") ? "" : base + "tm/" + mark.get("regNo").getAsString();
 	}
 
 	/** Copies the keys, an absent one as "". */

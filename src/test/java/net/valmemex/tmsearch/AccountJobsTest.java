@@ -15,6 +15,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
 import net.valmemex.tmsearch.buziLogic.cookies.CookieKey;
 import net.valmemex.tmsearch.buziLogic.cookies.CookieManager;
 import net.valmemex.tmsearch.buziLogic.util.AppUserUtil;
@@ -91,9 +96,27 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("手机号码或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 
-		signIn(login, "13800000001", "abc123");
+		// A password with the form's own signs in it reaches the server whole.
+		signIn(login, "13800000003", "tm+1&x=2%");
 		assertTrue(login.isFinishing());
-		assertSignedInAs(login, "13800000001", "abc123");
+		assertSignedInAs(login, "13800000003", "tm+1&x=2%");
+	}
+
+	@Test
+	public void aSignInThatGetsNoAnswerClosesItsWaitingDialog() throws Exception {
+		Activity login = openLogin(launch());
+		SSLSocketFactory reachable = HttpsURLConnection.getDefaultSSLSocketFactory();
+		// A connection that trusts no server: the request fails, as it does with no network.
+		SSLContext trustsNothing = SSLContext.getInstance("TLS");
+		trustsNothing.init(null, new TrustManager[0], null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(trustsNothing.getSocketFactory());
+		try {
+			signIn(login, "13800000001", "abc123");
+		} finally {
+			HttpsURLConnection.setDefaultSSLSocketFactory(reachable);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,6 +81,19 @@ public abstract class AppTestBase {
 		return start(intent);
 	}
 
+	/** The screen again after the phone has re-created it, as on a turn: it gets its saved state. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T recreate(T activity) {
+		for (ActivityController<?> controller : started) {
+			if (controller.get() == activity) {
+				controller.recreate();
+				idle();
+				return (T) controller.get();
+			}
+		}
+		throw new AssertionError("not started here");
+	}
+
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();
@@ -101,7 +118,19 @@ public abstract class AppTestBase {
 
 	/** The row that the list shows at that position. */
 	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
+		View row = list.getAdapter().getView(position, null, list);
+		idle();
+		return row;
+	}
+
+	/** The picture that the view's image shows, or null. */
+	static Bitmap picture(View view, int id) {
+		Drawable drawable = ((ImageView) view.findViewById(id)).getDrawable();
+		return drawable == null ? null : ((BitmapDrawable) drawable).getBitmap();
+	}
+
+	static Bitmap picture(Activity activity, int id) {
+		return picture(activity.getWindow().getDecorView(), id);
 	}
 
 	static String text(View view, int id) {

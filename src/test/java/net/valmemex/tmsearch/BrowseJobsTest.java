@@ -33,6 +33,10 @@ public class BrowseJobsTest extends AppTestBase {
 		ListView items = (ListView) subgroups.findViewById(R.id.type_item_listView);
 		assertEquals(3, items.getAdapter().getCount());
 		assertEquals("0907 通讯导航设备", text(row(items, 1), R.id.name));
+		// Turned, the screen shows the same class.
+		subgroups = recreate(subgroups);
+		assertEquals("第9类", text(subgroups, R.id.title));
+		assertEquals(3, ((ListView) subgroups.findViewById(R.id.type_item_listView)).getAdapter().getCount());
 	}
 
 	@Test

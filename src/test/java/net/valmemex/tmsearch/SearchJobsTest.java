@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -89,7 +88,7 @@ public class SearchJobsTest extends AppTestBase {
 		assertEquals("2016-01-20", text(row, R.id.appDate));
 		assertEquals("光明日化有限公司", text(row, R.id.applicantCn));
 		assertEquals("注册商标", text(row, R.id.currentStatus));
-		assertNotNull(((ImageView) row.findViewById(R.id.listItemImageView)).getDrawable());
+		assertNotNull(picture(row, R.id.listItemImageView));
 	}
 
 	@Test
@@ -133,6 +132,11 @@ public class SearchJobsTest extends AppTestBase {
 		assertEquals("共7条记录", text(result, R.id.allCount));
 		ListView list = list(result);
 		assertEquals(5, list.getAdapter().getCount());
+		// A row that the list hands back for a mark without a picture shows none.
+		View reused = row(result, 0);
+		list.getAdapter().getView(2, reused, list);
+		idle();
+		assertNull(picture(reused, R.id.listItemImageView));
 		swipeUp(list);
 		// Seven rows and the footer; a further scroll asks for nothing more.
 		assertEquals(8, list.getAdapter().getCount());
@@ -159,6 +163,8 @@ public class SearchJobsTest extends AppTestBase {
 		assertEquals(2 + 1, list(result).getAdapter().getCount());
 		assertEquals("华星之光", text(row(result, 0), R.id.tmName));
 		assertEquals("蓝天白云", text(row(result, 1), R.id.tmName));
+		// Turned, the screen runs its last search again.
+		assertEquals("共2条记录", text(recreate(result), R.id.allCount));
 	}
 
 	@Test
@@ -178,7 +184,7 @@ public class SearchJobsTest extends AppTestBase {
 		assertEquals("2016-04-14 至 2026-04-13", text(info, R.id.privateDate));
 		assertEquals("2014-10-02", text(info, R.id.yxqrq));
 		assertEquals("示例商标代理有限公司", text(info, R.id.agent));
-		assertNotNull(((ImageView) info.findViewById(R.id.imageView)).getDrawable());
+		assertNotNull(picture(info, R.id.imageView));
 		// Each list holds its caption and then a row per item.
 		LinearLayout goods = (LinearLayout) info.findViewById(R.id.goodsly);
 		assertEquals(1 + 3, goods.getChildCount());
@@ -187,6 +193,8 @@ public class SearchJobsTest extends AppTestBase {
 		LinearLayout notices = (LinearLayout) info.findViewById(R.id.noticely);
 		assertEquals(1 + 2, notices.getChildCount());
 		assertEquals("2016-01-13 第1400期 商标初步审定公告 第100页 ", text(notices.getChildAt(1), R.id.noticeContent));
+		// Turned, the screen asks for the same mark again.
+		assertEquals("10000001", text(recreate(info), R.id.regNo));
 	}
 
 	@Test
@@ -206,7 +214,8 @@ public class SearchJobsTest extends AppTestBase {
 		notices.getChildAt(2).findViewById(R.id.noticeBtn).performClick();
 		Activity notice = next(info);
 		assertTrue(notice instanceof NoticeInfoActivity);
-		assertNotNull(((ImageView) notice.findViewById(R.id.imageView)).getDrawable());
+		assertNotNull(picture(notice, R.id.imageView));
+		assertNotNull(picture(recreate(notice), R.id.imageView));
 	}
 
 	@Test

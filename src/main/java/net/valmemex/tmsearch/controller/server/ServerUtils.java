@@ -7,7 +7,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,10 +47,8 @@ public class ServerUtils {
 			params = new HashMap<String, String>();
 		}
 		//手机品牌+手机型号
+		// Sent URL-encoded like every value: brand "A B" and model "C 1" give "A+B%23C+1".
 		String spm = SystemInfoUtil.getDeviceBrand()+"#"+SystemInfoUtil.getSystemModel();
-		// Only spaces are escaped, since the body is not otherwise encoded. Brand "A B" and model
-		// "C 1" give "A%20B#C%201".
-		spm = spm.replaceAll(" ", "%20");
 		params.put("spm", spm);
 		String url = DataUtility.appendString(context.getString(R.string.url_https_server_applet), "", method);
 		String result = postData(url, params);
@@ -124,13 +124,15 @@ public class ServerUtils {
     /** 
      * 生成URL请求参数 
      */ 
-    private static String getURLParams(Map<String, String> params) { 
+    private static String getURLParams(Map<String, String> params) throws UnsupportedEncodingException { 
     	//将参数名和参数值用=和&拼接
     	String str = "";
     	//生产字符类型参数
     	for(Map.Entry<String,String> entry : params.entrySet()){
-    		// Keys and values are joined raw, with no URL encoding.
-    		String pstr = DataUtility.appendString(entry.getKey(),"=",entry.getValue());
+    		// Each value is URL-encoded as UTF-8, the body's charset, so "&", "=", "+" and "%" in it
+    		// reach the server as typed. A null or empty value is sent as the bare key.
+    		String value = entry.getValue() == null ? null : URLEncoder.encode(entry.getValue(), "UTF-8");
+    		String pstr = DataUtility.appendString(entry.getKey(),"=",value);
     		str = DataUtility.appendString(str,"&", pstr);
     	}
     	return str;

@@ -140,6 +140,8 @@ public class LoginActivity extends Activity {
         if (cookieManager != null) {
             cookieManager.close();
         }
+        // A sign-in still running would leave its dialog's window behind the closed screen.
+        dialog.dismiss();
     }
 
     class SignInTask extends AsyncTask<Map<String, String>, Void, String> {
@@ -174,7 +176,8 @@ public class LoginActivity extends Activity {
                 }
                 dialog.dismiss();
             } catch (Exception e) {
-
+                // No answer, or one that isn't JSON: the dialog closes, so the user can try again.
+                dialog.dismiss();
             }
         }
     }

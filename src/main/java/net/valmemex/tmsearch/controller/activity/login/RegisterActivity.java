@@ -177,11 +177,20 @@ public class RegisterActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // onCreate reads the form's kind from here when the screen is re-created, as on a turn.
+        outState.putInt("type", type);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (cookieManager != null) {
             cookieManager.close();
         }
+        // The countdown would go on updating the closed screen.
+        time.cancel();
     }
 
     private boolean isMobile(String mobile) {

@@ -8,9 +8,9 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import net.valmemex.tmsearch.R;
-import net.valmemex.tmsearch.buziLogic.util.DataUtility;
 import net.valmemex.tmsearch.controller.server.ServerUtils;
 import net.valmemex.tmsearch.controller.util.CustomTitlBar;
+import net.valmemex.tmsearch.controller.util.ImageLoadTask;
 
 /**
  * 显示商标公告信息
@@ -61,7 +61,15 @@ public class NoticeInfoActivity extends Activity {
         // issue-page-vcode.
         String vcode = bundle.getString("vcode");
 
-        // The bitmap is fetched on the main thread, which the thread policy above only logs.
-        imageView.setImageBitmap(DataUtility.getBitmap(ServerUtils.getNoticeUrl(this, vcode)));
+        // The bitmap is fetched off the main thread.
+        new ImageLoadTask(imageView, ServerUtils.getNoticeUrl(this, vcode)).execute();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The notice never changes while the screen is up, so the extras that opened it are what
+        // onCreate reads when the screen is re-created, as on a turn.
+        outState.putAll(getIntent().getExtras());
     }
 }

@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.valmemex.tmsearch.R;
-import net.valmemex.tmsearch.buziLogic.util.DataUtility;
 import net.valmemex.tmsearch.controller.constant.ETradeMarkType;
 import net.valmemex.tmsearch.controller.dao.TradeMark;
 import net.valmemex.tmsearch.controller.dao.TradeMarkFlow;
@@ -32,6 +31,7 @@ import net.valmemex.tmsearch.controller.dao.TradeMarkNotice;
 import net.valmemex.tmsearch.controller.jason.JsonTools;
 import net.valmemex.tmsearch.controller.server.ServerUtils;
 import net.valmemex.tmsearch.controller.util.CustomTitlBar;
+import net.valmemex.tmsearch.controller.util.ImageLoadTask;
 import net.valmemex.tmsearch.controller.util.LoadingDialog;
 
 import org.json.JSONObject;
@@ -115,6 +115,21 @@ public class TradeMarkInfoActivity extends Activity {
 		tmImgAsyncTask.execute(getParamsMap());
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// onCreate reads the query from here when the screen is re-created, as on a turn.
+		outState.putString("intCls", intClsStr);
+		outState.putString("regNo", regNoStr);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A load still running would leave its dialog's window behind the closed screen.
+		dialog.dismiss();
+	}
+
 	public void initComponent() {
 		dialog = LoadingDialog.createLoadingDialog(this, null);
 		dialog.setTitle(getString(R.string.txt_tishi));
@@ -158,12 +173,12 @@ public class TradeMarkInfoActivity extends Activity {
 	public Map<String, String> getParamsMap() {
 		try {
 			paramsMap.clear();
-			// Each value is URL-encoded twice, so a space becomes "+" and then "%2B", and "%"
-			// becomes "%25" and then "%2525". The platform default charset is used. A null value
-			// makes encode throw, and the empty catch then returns the map without that key or any
-			// key after it.
-			paramsMap.put("intCls", URLEncoder.encode(URLEncoder.encode(intClsStr)));
-			paramsMap.put("regNo", URLEncoder.encode(URLEncoder.encode(regNoStr)));
+			// Each value is URL-encoded here and once more by ServerUtils, so a space becomes "+"
+			// and then "%2B", and "%" becomes "%25" and then "%2525". The platform default charset
+			// is used. A null value makes encode throw, and the empty catch then returns the map
+			// without that key or any key after it.
+			paramsMap.put("intCls", URLEncoder.encode(intClsStr));
+			paramsMap.put("regNo", URLEncoder.encode(regNoStr));
 		} catch (Exception e) {
 		}
 		return paramsMap;
@@ -232,8 +247,8 @@ public class TradeMarkInfoActivity extends Activity {
 					setColor(tradeMark.getColor());
 					setAgent(tradeMark.getAgent());
 					// The "-m" suffix is appended to the image value before the bitmap is fetched,
-					// and the fetch runs on the main thread.
-					imageView.setImageBitmap(DataUtility.getBitmap(tradeMark.getTmImg() + "-m"));
+					// and the fetch runs off the main thread.
+					new ImageLoadTask(imageView, tradeMark.getTmImg() + "-m").execute();
 					//加载商标商品列表
 					if ((tradeMark.getGoods() != null) && (tradeMark.getGoods().size() > 0)) {
 						TextView lvinfo;

@@ -30,12 +30,12 @@ import java.util.Map;
 
 import net.valmemex.tmsearch.R;
 import net.valmemex.tmsearch.buziLogic.util.AppUserUtil;
-import net.valmemex.tmsearch.buziLogic.util.DataUtility;
 import net.valmemex.tmsearch.controller.activity.crashexception.MyApplication;
 import net.valmemex.tmsearch.controller.dao.TradeMark;
 import net.valmemex.tmsearch.controller.jason.JsonTools;
 import net.valmemex.tmsearch.controller.server.ServerUtils;
 import net.valmemex.tmsearch.controller.util.CustomTitlBar;
+import net.valmemex.tmsearch.controller.util.ImageLoadTask;
 import net.valmemex.tmsearch.controller.util.LoadingDialog;
 
 import org.json.JSONObject;
@@ -185,6 +185,22 @@ public class TradeMarkListActivity extends Activity implements AdapterView.OnIte
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The search that the list shows, the list's own last query included, for onCreate to
+		// read when the screen is re-created, as on a turn.
+		outState.putInt("searchType", searchType);
+		outState.putString("searchKey", searchKey);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A load still running would leave its dialog's window behind the closed screen.
+		dialog.dismiss();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		TradeMark tradeMark = (TradeMark) parent.getItemAtPosition(position);
 
@@ -206,10 +222,10 @@ public class TradeMarkListActivity extends Activity implements AdapterView.OnIte
 			paramsMap.clear();
 			paramsMap.put("pageNo", pageNo + "");
 			paramsMap.put("m", AppUserUtil.getUserTelephone());
-			// The key is encoded twice with the platform default charset. For example, a space
-			// becomes "+" and then "%2B".
+			// The key is encoded here with the platform default charset and once more by
+			// ServerUtils. For example, a space becomes "+" and then "%2B".
 			paramsMap.put("searchKey",
-					URLEncoder.encode(URLEncoder.encode((searchKey))));
+					URLEncoder.encode(searchKey));
 			paramsMap.put("searchType", searchType + "");
 		} catch (Exception e) {
 
@@ -224,6 +240,8 @@ public class TradeMarkListActivity extends Activity implements AdapterView.OnIte
 	 */
 	private void refreshComponent() {
 		allList.clear();
+		// The list is told at once, so that it shows no row that allList no longer holds.
+		adapter.notifyDataSetChanged();
 		pageNo = 1;
 		if (!TextUtils.isEmpty(searchKey)) {
 			isLoading = true;
@@ -277,9 +295,17 @@ public class TradeMarkListActivity extends Activity implements AdapterView.OnIte
 			if (!TextUtils.isEmpty(list.get(postion).getTmImg())) {
 				ImageView listItemImageView = (ImageView) view
 						.findViewById(R.id.listItemImageView);
-				// The image name gets "-m" appended before the bitmap is looked up.
-				listItemImageView.setImageBitmap(DataUtility
-						.getBitmap(list.get(postion).getTmImg() + "-m"));
+				// The image name gets "-m" appended before the bitmap is fetched off the main
+				// thread.
+				new ImageLoadTask(listItemImageView,
+						list.get(postion).getTmImg() + "-m").execute();
+			} else {
+				// A recycled row drops the picture, and any picture still on its way, of the mark
+				// that it showed before.
+				ImageView listItemImageView = (ImageView) view
+						.findViewById(R.id.listItemImageView);
+				listItemImageView.setTag(null);
+				listItemImageView.setImageDrawable(null);
 			}
 			TextView regNo = (TextView) view.findViewById(R.id.regNo);
 			regNo.setText(list.get(postion).getRegNo() + "  "

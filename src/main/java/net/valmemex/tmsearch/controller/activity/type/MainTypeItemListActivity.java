@@ -62,6 +62,21 @@ public class MainTypeItemListActivity extends Activity {
 		new TypeTask().execute(paramsMap);
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The class never changes while the screen is up, so the extras that opened it are what
+		// onCreate reads when the screen is re-created, as on a turn.
+		outState.putAll(getIntent().getExtras());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A load still running would leave its dialog's window behind the closed screen.
+		dialog.dismiss();
+	}
+
 	/**
 	 * The list is null until bindData runs, so bindData must come before setAdapter.
 	 */

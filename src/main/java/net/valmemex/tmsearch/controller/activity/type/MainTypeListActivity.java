@@ -57,6 +57,13 @@ public class MainTypeListActivity extends Activity implements AdapterView.OnItem
 		listView.setOnItemClickListener(this);
 	
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A load still running would leave its dialog's window behind the closed screen.
+		dialog.dismiss();
+	}
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
