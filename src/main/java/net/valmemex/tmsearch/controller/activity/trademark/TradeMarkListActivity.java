@@ -292,9 +292,9 @@ public class TradeMarkListActivity extends Activity implements AdapterView.OnIte
 				view = convertView;
 			}
 
+			ImageView listItemImageView = (ImageView) view
+					.findViewById(R.id.listItemImageView);
 			if (!TextUtils.isEmpty(list.get(postion).getTmImg())) {
-				ImageView listItemImageView = (ImageView) view
-						.findViewById(R.id.listItemImageView);
 				// The image name gets "-m" appended before the bitmap is fetched off the main
 				// thread.
 				new ImageLoadTask(listItemImageView,
@@ -302,8 +302,6 @@ public class TradeMarkListActivity extends Activity implements AdapterView.OnIte
 			} else {
 				// A recycled row drops the picture, and any picture still on its way, of the mark
 				// that it showed before.
-				ImageView listItemImageView = (ImageView) view
-						.findViewById(R.id.listItemImageView);
 				listItemImageView.setTag(null);
 				listItemImageView.setImageDrawable(null);
 			}
