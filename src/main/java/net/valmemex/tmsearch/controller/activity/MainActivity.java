@@ -53,7 +53,7 @@ public class MainActivity extends Activity
 	Intent intent;
 
 	//搜索类型
-	private Integer searchType = 1;
+	private Integer searchType = ETradeMarkType.Name;
 
 	CookieManager cookieManager = null;
 

@@ -230,7 +230,7 @@ public class RegisterActivity extends Activity {
 
         @Override
         protected String doInBackground(Map<String, String>... params) {
-            String jsonResult = ServerUtils.getServerData(RegisterActivity.this, "getRand.do", params[0]);
+            String jsonResult = ServerUtils.getServerData(RegisterActivity.this, ServerUtils.Method_getRand, params[0]);
             return jsonResult;
         }
 
@@ -248,7 +248,7 @@ public class RegisterActivity extends Activity {
 
         @Override
         protected String doInBackground(Map<String, String>... params) {
-            String jsonResult = ServerUtils.getServerData(RegisterActivity.this, "validateSignIn.do", params[0]);
+            String jsonResult = ServerUtils.getServerData(RegisterActivity.this, ServerUtils.Method_validateSignIn, params[0]);
             return jsonResult;
         }
 

@@ -197,7 +197,7 @@ public class TradeMarkInfoActivity extends Activity {
 		@Override
 		protected String doInBackground(Map<String, String>... params) {
 			// Runs on the worker thread. The result is handed unchanged to onPostExecute.
-			String jsonResult = ServerUtils.getServerData(TradeMarkInfoActivity.this, "getTMInfo.do", params[0]);
+			String jsonResult = ServerUtils.getServerData(TradeMarkInfoActivity.this, ServerUtils.Method_getTMInfo, params[0]);
 			return jsonResult;
 		}
 

@@ -31,6 +31,7 @@ import java.util.Map;
 import net.valmemex.tmsearch.R;
 import net.valmemex.tmsearch.buziLogic.util.AppUserUtil;
 import net.valmemex.tmsearch.controller.activity.crashexception.MyApplication;
+import net.valmemex.tmsearch.controller.constant.ETradeMarkType;
 import net.valmemex.tmsearch.controller.dao.TradeMark;
 import net.valmemex.tmsearch.controller.jason.JsonTools;
 import net.valmemex.tmsearch.controller.server.ServerUtils;
@@ -67,7 +68,7 @@ public class TradeMarkListActivity extends Activity implements AdapterView.OnIte
 	 */
 	private int totalCount = -1;
 	private String searchKey = "";
-	private Integer searchType = 4;
+	private Integer searchType = ETradeMarkType.All;
 	private boolean is_divPage;
 
 	@Override
@@ -171,7 +172,7 @@ public class TradeMarkListActivity extends Activity implements AdapterView.OnIte
 				// reloaded from page 1.
 				if (!TextUtils.isEmpty(query)) {
 					searchKey = query;
-					searchType = 4;
+					searchType = ETradeMarkType.All;
 				}
 				refreshComponent();
 				return false;
@@ -337,7 +338,7 @@ public class TradeMarkListActivity extends Activity implements AdapterView.OnIte
 		@Override
 		protected String doInBackground(Map<String, String>... params) {
 			String jsonResult = ServerUtils.getServerData(
-					TradeMarkListActivity.this, "getTMPages.do", params[0]);
+					TradeMarkListActivity.this, ServerUtils.Method_getTMPages, params[0]);
 			return jsonResult;
 		}
 

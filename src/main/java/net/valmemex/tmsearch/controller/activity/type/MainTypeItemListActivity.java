@@ -139,7 +139,7 @@ public class MainTypeItemListActivity extends Activity {
 		@Override
 		protected String doInBackground(Map<String, String>... params) {
 			String jsonResult = ServerUtils.getServerData(
-					MainTypeItemListActivity.this, "getSubTMCategory.do",
+					MainTypeItemListActivity.this, ServerUtils.Method_getSubTMCategory,
 					params[0]);
 			return jsonResult;
 		}

@@ -143,7 +143,7 @@ public class MainTypeListActivity extends Activity implements AdapterView.OnItem
 		@Override
 		protected String doInBackground(Map<String, String>... params) {
 			String jsonResult = ServerUtils.getServerData(MainTypeListActivity.this,
-					"getTMCategory.do", params[0]);
+					ServerUtils.Method_getTMCategory, params[0]);
 			return jsonResult;
 		}
 
