@@ -233,11 +233,10 @@ public class JsonTools {
     	List<String> commonFields = new ArrayList<String>();
 		for (int j = 0; j < field.length; j++) {  
 			String fieldName = field[j].getName();
-			Iterator iter = ele.keys();
+			Iterator<String> iter = ele.keys();
 			Boolean isFound = false;
 			while(iter.hasNext()) { 
-				// Keys are cast to String; org.json object keys are strings.
-				String key = (String) iter.next();
+				String key = iter.next();
 				if (key.equals(fieldName)) {
 					isFound = true;
 					break;

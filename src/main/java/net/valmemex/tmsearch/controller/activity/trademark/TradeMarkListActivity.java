@@ -109,7 +109,7 @@ public class TradeMarkListActivity extends Activity implements AdapterView.OnIte
 		adapter = new TradeMarkAdapter();
 		// The first page is requested at once. The adapter is attached to the list only when a
 		// page-1 result arrives.
-		new TradeMarkTask().execute(getParamsMap(new Integer(1)));
+		new TradeMarkTask().execute(getParamsMap(1));
 
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -119,8 +119,7 @@ public class TradeMarkListActivity extends Activity implements AdapterView.OnIte
 				if (is_divPage && scrollState == SCROLL_STATE_IDLE && isLoading) {
 					isLoading = true;
 					if (!TextUtils.isEmpty(searchKey)) {
-						new TradeMarkTask().execute(getParamsMap(new Integer(
-								pageNo)));
+						new TradeMarkTask().execute(getParamsMap(pageNo));
 					}
 				}
 			}
@@ -247,7 +246,7 @@ public class TradeMarkListActivity extends Activity implements AdapterView.OnIte
 		if (!TextUtils.isEmpty(searchKey)) {
 			isLoading = true;
 			listView.removeFooterView(footView);
-			new TradeMarkTask().execute(getParamsMap(new Integer(pageNo)));
+			new TradeMarkTask().execute(getParamsMap(pageNo));
 		}
 	}
 
