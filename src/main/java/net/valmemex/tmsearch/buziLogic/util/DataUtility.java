@@ -93,8 +93,7 @@ public class DataUtility
 			return null;
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(dateType);
-		Date date2 = sdf.parse(date);
-		return date2;
+		return sdf.parse(date);
 	}
 
 	/**

@@ -51,8 +51,7 @@ public class ServerUtils {
 		String spm = SystemInfoUtil.getDeviceBrand()+"#"+SystemInfoUtil.getSystemModel();
 		params.put("spm", spm);
 		String url = DataUtility.appendString(context.getString(R.string.url_https_server_applet), "", method);
-		String result = postData(url, params);
-		return result;
+		return postData(url, params);
 	}
 	
 	//提交数据

@@ -154,8 +154,7 @@ public class LoginActivity extends Activity {
 
         @Override
         protected String doInBackground(Map<String, String>... params) {
-            String jsonResult = ServerUtils.getServerData(LoginActivity.this, ServerUtils.Method_validateLogin, params[0]);
-            return jsonResult;
+            return ServerUtils.getServerData(LoginActivity.this, ServerUtils.Method_validateLogin, params[0]);
         }
 
         @Override

@@ -230,8 +230,7 @@ public class RegisterActivity extends Activity {
 
         @Override
         protected String doInBackground(Map<String, String>... params) {
-            String jsonResult = ServerUtils.getServerData(RegisterActivity.this, ServerUtils.Method_getRand, params[0]);
-            return jsonResult;
+            return ServerUtils.getServerData(RegisterActivity.this, ServerUtils.Method_getRand, params[0]);
         }
 
         @Override
@@ -248,8 +247,7 @@ public class RegisterActivity extends Activity {
 
         @Override
         protected String doInBackground(Map<String, String>... params) {
-            String jsonResult = ServerUtils.getServerData(RegisterActivity.this, ServerUtils.Method_validateSignIn, params[0]);
-            return jsonResult;
+            return ServerUtils.getServerData(RegisterActivity.this, ServerUtils.Method_validateSignIn, params[0]);
         }
 
         @Override

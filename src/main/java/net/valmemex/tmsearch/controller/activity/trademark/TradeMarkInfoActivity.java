@@ -197,8 +197,7 @@ public class TradeMarkInfoActivity extends Activity {
 		@Override
 		protected String doInBackground(Map<String, String>... params) {
 			// Runs on the worker thread. The result is handed unchanged to onPostExecute.
-			String jsonResult = ServerUtils.getServerData(TradeMarkInfoActivity.this, ServerUtils.Method_getTMInfo, params[0]);
-			return jsonResult;
+			return ServerUtils.getServerData(TradeMarkInfoActivity.this, ServerUtils.Method_getTMInfo, params[0]);
 		}
 
 		@Override

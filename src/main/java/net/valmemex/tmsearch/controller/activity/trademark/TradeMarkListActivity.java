@@ -336,9 +336,8 @@ public class TradeMarkListActivity extends Activity implements AdapterView.OnIte
 
 		@Override
 		protected String doInBackground(Map<String, String>... params) {
-			String jsonResult = ServerUtils.getServerData(
+			return ServerUtils.getServerData(
 					TradeMarkListActivity.this, ServerUtils.Method_getTMPages, params[0]);
-			return jsonResult;
 		}
 
 		@Override

@@ -138,10 +138,9 @@ public class MainTypeItemListActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Map<String, String>... params) {
-			String jsonResult = ServerUtils.getServerData(
+			return ServerUtils.getServerData(
 					MainTypeItemListActivity.this, ServerUtils.Method_getSubTMCategory,
 					params[0]);
-			return jsonResult;
 		}
 
 		@Override

@@ -142,9 +142,8 @@ public class MainTypeListActivity extends Activity implements AdapterView.OnItem
 
 		@Override
 		protected String doInBackground(Map<String, String>... params) {
-			String jsonResult = ServerUtils.getServerData(MainTypeListActivity.this,
+			return ServerUtils.getServerData(MainTypeListActivity.this,
 					ServerUtils.Method_getTMCategory, params[0]);
-			return jsonResult;
 		}
 
 		@Override
