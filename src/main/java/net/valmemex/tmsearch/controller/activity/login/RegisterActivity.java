@@ -43,7 +43,7 @@ public class RegisterActivity extends Activity {
     Intent intent;
     private TimeCount time;
     int type;
-    private short duration = Toast.LENGTH_LONG;
+    private int duration = Toast.LENGTH_LONG;
     private Map<String, String> paramsMap = new HashMap<String, String>();
     CookieManager cookieManager = null;
     Context context = null;
