@@ -146,9 +146,9 @@ public class DataUtility
 			{
 				return false;
 			}
-			Date date11 = getDateByString(startDate, "yyyy-MM-dd HH:mm:ss");
+			Date date1 = getDateByString(startDate, "yyyy-MM-dd HH:mm:ss");
 			Date date2 = getDateByString(endDate, "yyyy-MM-dd HH:mm:ss");
-			if (date11.getTime() - date2.getTime() > 0) { return true; }
+			if (date1.getTime() - date2.getTime() > 0) { return true; }
 		}
 		catch (Exception e)
 		{

@@ -32,11 +32,11 @@ public class JsonTools {
 				Field[] field = tradeMark.getClass().getDeclaredFields();
 				// Only fields whose names match a key of this element exactly, case included, are
 				// set.
-				List<String> getCommonFields = GetCommonFields(field,ele);
+				List<String> commonFields = GetCommonFields(field,ele);
 				for (int j = 0; j < field.length; j++) {  
 					String fieldName = field[j].getName();
 					// 检查json格式是否支持该属性
-					if (!getCommonFields.contains(fieldName))
+					if (!commonFields.contains(fieldName))
 						continue;
 					// first letter to UpperCase
 					String methodName = fieldName.substring(0, 1).toUpperCase()
@@ -121,11 +121,11 @@ public class JsonTools {
 				return tradeMark;
 			tradeMark = new TradeMark();
 			Field[] field = tradeMark.getClass().getDeclaredFields();
-			List<String> getCommonFields = GetCommonFields(field,jsonObject);
+			List<String> commonFields = GetCommonFields(field,jsonObject);
 			for (int j = 0; j < field.length; j++) {  
 					String fieldName = field[j].getName();
 					// 检查json格式是否支持该属性
-					if (!getCommonFields.contains(fieldName))
+					if (!commonFields.contains(fieldName))
 						continue;
 					// first letter to UpperCase
 					String methodName = fieldName.substring(0, 1).toUpperCase()

@@ -109,10 +109,10 @@ public class TradeMarkInfoActivity extends Activity {
 		regNoStr = bundle.getString("regNo");
 		//初始化控件
 		initComponent();
-		TradeMarkInfoAsyncTask tmImgAsyncTask = new TradeMarkInfoAsyncTask();
+		TradeMarkInfoAsyncTask tmInfoAsyncTask = new TradeMarkInfoAsyncTask();
 		// This has to run after initComponent, because onPreExecute shows the dialog and
 		// onPostExecute writes into the views found there.
-		tmImgAsyncTask.execute(getParamsMap());
+		tmInfoAsyncTask.execute(getParamsMap());
 	}
 
 	@Override
