@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 to 13: sign in, register and change password. */
+/** Sign in, register and change password. */
 public class AccountJobsTest extends AppTestBase {
 
 	/** The sign-in screen, as the app opens it: a search after the first one, while not signed in. */

@@ -12,7 +12,7 @@ import net.valmemex.tmsearch.controller.activity.type.MainTypeListActivity;
 
 import org.junit.Test;
 
-/** Jobs 9 and 10: goods classes and contact us. */
+/** Goods classes and contact us. */
 public class BrowseJobsTest extends AppTestBase {
 
 	@Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 8: search, the sign-in gate, more results, new search, details, notice, applicant's marks. */
+/** Search, the sign-in gate, more results, new search, details, notice, applicant's marks. */
 public class SearchJobsTest extends AppTestBase {
 
 	static Activity search(Activity main, int tab, String key) {
