@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -43,10 +42,6 @@ public class AccountJobsTest extends AppTestBase {
 	static Activity openLogin(Activity main) {
 		SearchJobsTest.search(main, R.id.nameSearchBtn, "蓝天");
 		return askToSignIn(main);
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	static void signIn(Activity login, String phone, String password) {

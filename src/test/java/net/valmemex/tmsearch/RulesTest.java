@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import java.util.List;
 import java.util.Map;
@@ -92,19 +91,19 @@ public class RulesTest extends AppTestBase {
 		click(register, R.id.codeBtn);
 		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
 		for (String wrong : new String[] {"12345678901", "1381234567", "138123456789", "1381234567a"}) {
-			((EditText) register.findViewById(R.id.userTelephone)).setText(wrong);
+			type(register, R.id.userTelephone, wrong);
 			click(register, R.id.codeBtn);
 			assertEquals(wrong, "手机号码格式不正确", ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals("获取验证码", text(register, R.id.codeBtn));
 
-		((EditText) register.findViewById(R.id.userTelephone)).setText("13912340000");
-		((EditText) register.findViewById(R.id.userCode)).setText("123456");
-		((EditText) register.findViewById(R.id.userPassword)).setText("a");
-		((EditText) register.findViewById(R.id.userRPassword)).setText("b");
+		type(register, R.id.userTelephone, "13912340000");
+		type(register, R.id.userCode, "123456");
+		type(register, R.id.userPassword, "a");
+		type(register, R.id.userRPassword, "b");
 		click(register, R.id.submitBtn);
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
-		((EditText) register.findViewById(R.id.userPassword)).setText("");
+		type(register, R.id.userPassword, "");
 		click(register, R.id.submitBtn);
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 	}

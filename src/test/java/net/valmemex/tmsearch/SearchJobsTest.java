@@ -38,7 +38,7 @@ public class SearchJobsTest extends AppTestBase {
 
 	static Activity search(Activity main, int tab, String key) {
 		click(main, tab);
-		((EditText) main.findViewById(R.id.editInfo)).setText(key);
+		type(main, R.id.editInfo, key);
 		click(main, R.id.searchBtn);
 		return next(main);
 	}
@@ -113,13 +113,9 @@ public class SearchJobsTest extends AppTestBase {
 		assertFalse(ask.isShowing());
 		assertNull(shadowOf(main).getNextStartedActivity());
 
-		click(main, R.id.searchBtn);
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		Activity login = next(main);
+		Activity login = AccountJobsTest.askToSignIn(main);
 		assertTrue(login instanceof LoginActivity);
-		((EditText) login.findViewById(R.id.userTelephone)).setText("13800000001");
-		((EditText) login.findViewById(R.id.userPassword)).setText("abc123");
-		click(login, R.id.loginBtn);
+		AccountJobsTest.signIn(login, "13800000001", "abc123");
 		assertTrue(login.isFinishing());
 
 		click(main, R.id.searchBtn);
